@@ -30,13 +30,13 @@ public class MessageDialog {
         // Outside touches cancel the dialog only when an update is required, and that cancel also
         // finishes the activity.
         dialog.setCanceledOnTouchOutside(dialogContainer.isRequireUpdate());
-        dialog.setTitle(dialogContainer.getUpdateButtonText());
+        dialog.setTitle(dialogContainer.getUpdateMessageTitle());
         dialog.setContentView(R.layout.message_dialog);
 
         TextView tv = (TextView) dialog.findViewById(R.id.tvMessage);
         tv.setText(dialogContainer.getUpdateMessage());
         Button btnButton = (Button) dialog.findViewById(R.id.btnDialogAction);
-        btnButton.setText(dialogContainer.getUpdateMessageTitle());
+        btnButton.setText(dialogContainer.getUpdateButtonText());
         btnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
