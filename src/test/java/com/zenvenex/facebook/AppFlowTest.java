@@ -20,7 +20,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -34,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -87,7 +87,7 @@ public class AppFlowTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(204);
     }
 
-    /** Copies the link and taps the floating button; returns what the tap started. */
+    /** Taps the floating button; returns the activity that the tap started, or null. */
     private Intent tapFloatingButton(FloatingFaceBubbleService service) {
         floatingButton(service).performClick();
         return shadowOf(app).getNextStartedActivity();
@@ -138,7 +138,7 @@ public class AppFlowTest {
     }
 
     @Test
-    public void tappingButtonOrNotificationOpensTheLinkWithItsSource() throws Exception {
+    public void tappingButtonOrNotificationOpensTheLinkWithItsSource() {
         FloatingFaceBubbleService service = startClipboardWatch();
         copy(LINK);
         Intent fromNotification = shadowOf(notification().contentIntent).getSavedIntent();
@@ -206,6 +206,7 @@ public class AppFlowTest {
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(VIDEO, download.getStringExtra("url"));
         assertTrue(download.getStringExtra("filename").endsWith(".mp4"));
+        assertEquals("download {.mp4=Notification}", ShadowLog.getLogsForTag("Answers").get(0).msg);
         assertTrue(activity.isFinishing());
 
         activity = Robolectric.buildActivity(VideoDownload.class, videoIntent()).setup().get();
