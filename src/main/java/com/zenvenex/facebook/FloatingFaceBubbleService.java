@@ -43,11 +43,20 @@ public class FloatingFaceBubbleService extends Service {
      */
     private final int interval = 10000;
     private Handler handler = new Handler();
+    private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
 
     @Override
     public void onCreate() {
         super.onCreate();
         CopyTest();
+    }
+
+    @Override
+    public void onDestroy() {
+        clipboard.removePrimaryClipChangedListener(clipChangedListener);
+        handler.removeCallbacks(autoHide);
+        hideButton();
+        super.onDestroy();
     }
 
     @Override
@@ -58,11 +67,10 @@ public class FloatingFaceBubbleService extends Service {
 
     // Shows the download button when a Facebook link is copied
     private void CopyTest() {
-        // Nothing here removes the listener, so it runs on every clipboard change for as long as
-        // the service lives.
+        // The listener runs on every clipboard change until onDestroy removes it.
         clipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 
-        clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboard.addPrimaryClipChangedListener(clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 CharSequence text = clipboard.getText();
@@ -72,6 +80,8 @@ public class FloatingFaceBubbleService extends Service {
                         && view == null) {
                     showButton();
                     showNotification(getApplicationContext(), NOTIFICATION_ID, "Click to Download Video", "Fastest way to download video from FB");
+                    // A hide still pending from an earlier button would cut this one short.
+                    handler.removeCallbacks(autoHide);
                     handler.postDelayed(autoHide, interval);
                 }
             }
@@ -152,7 +162,7 @@ public class FloatingFaceBubbleService extends Service {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.notification_icon)
-                .setLargeIcon(BitmapFactory.decodeFile(context.getResources().getResourceName(R.drawable.notification_icon)))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_icon))
                 .setContentTitle(title)
                 .setContentText(message)
                 .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND)
@@ -166,12 +176,12 @@ public class FloatingFaceBubbleService extends Service {
     }
 
     private Intent getAppIntent(DownloadFrom downloadFrom) {
-        // Only the first clip item is read.
+        // Only the first clip item is read, as text, as the clipboard listener reads it.
         ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         // NEW_TASK is required to start an activity from a service context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(getString(R.string.open_url), item.getText().toString());
+        intent.putExtra(getString(R.string.open_url), item.coerceToText(this).toString());
         intent.putExtra(getString(R.string.download_from), downloadFrom.getText());
         return intent;
     }

@@ -32,8 +32,8 @@ public class VideoDownload extends BaseActivity {
         final String videoId = bundle.getString("vid_id");
 
         final LinearLayout mainLayout = (LinearLayout) findViewById(R.id.llDownload);
-        // The options stay hidden behind the progress dialog until onAdLoaded fires. If the ad
-        // never loads, they never appear.
+        // The options stay hidden behind the progress dialog until the ad has loaded or failed to
+        // load.
         mainLayout.setVisibility(View.GONE);
 
         final ProgressDialog pd = ProgressDialog.show(VideoDownload.this, "", "Please wait...", true);
@@ -43,6 +43,13 @@ public class VideoDownload extends BaseActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
+                pd.dismiss();
+                mainLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 pd.dismiss();
                 mainLayout.setVisibility(View.VISIBLE);
             }

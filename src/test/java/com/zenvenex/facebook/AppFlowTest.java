@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -154,7 +156,7 @@ public class AppFlowTest {
     }
 
     @Test
-    public void tapWithEmptyClipboardSaysNothingToPaste() {
+    public void tapReadsTheClipboardNowAndSaysNothingToPasteWhenEmpty() {
         FloatingFaceBubbleService service = startClipboardWatch();
         copy(LINK);
         clipboard.clearPrimaryClip();
@@ -162,6 +164,9 @@ public class AppFlowTest {
         assertNull(tapFloatingButton(service));
         assertEquals("Nothing to Paste", ShadowToast.getTextOfLatestToast());
         assertNotNull(floatingButton(service));
+
+        clipboard.setPrimaryClip(ClipData.newRawUri("copied", Uri.parse(VIDEO)));
+        assertEquals(VIDEO, tapFloatingButton(service).getStringExtra("open_url"));
     }
 
     @Test
@@ -188,12 +193,19 @@ public class AppFlowTest {
     }
 
     @Test
-    public void videoScreenShowsButtonsOnlyOnceTheAdHasLoaded() {
+    public void videoScreenShowsButtonsOnlyOnceTheAdHasLoadedOrFailed() {
         VideoDownload activity = Robolectric.buildActivity(VideoDownload.class, videoIntent()).create().get();
         assertEquals(View.GONE, activity.findViewById(R.id.llDownload).getVisibility());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llDownload).getVisibility());
+
+        // With no network the ad fails to load; the wait ends all the same.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity = Robolectric.buildActivity(VideoDownload.class, videoIntent()).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llDownload).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenvenex.facebook;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,8 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 /** Jobs 6 to 8: a download from a local HTTP server to the downloads screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,8 @@ public class DownloadTest {
     private NotificationManager notificationManager;
     private HttpServer server;
     private String base;
+    /** Holds the answers under /v/held/ until released. */
+    private final CountDownLatch held = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
@@ -63,12 +68,23 @@ public class DownloadTest {
             exchange.getResponseBody().write(body == null ? new byte[0] : body);
             exchange.close();
         });
+        server.createContext("/v/held/", exchange -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     @After
     public void tearDown() {
+        held.countDown();
         server.stop(0);
     }
 
@@ -77,6 +93,11 @@ public class DownloadTest {
         notificationManager.cancelAll();
         DownloadHelper.downloadFromUrl(app, url, name, "Popup");
         Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        return awaitResult();
+    }
+
+    /** Runs the main looper until a download's result notification shows, and returns it. */
+    private Notification awaitResult() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (shadowOf(notificationManager).getNotification(356) == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
@@ -137,6 +158,25 @@ public class DownloadTest {
 
         assertEquals("Download Error", text(result));
         assertNull(lastMediaScan());
+    }
+
+    @Test
+    public void theServiceStaysInTheForegroundUntilTheLastDownloadEnds() throws Exception {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        DownloadHelper.downloadFromUrl(app, base + "/v/first.mp4", "first", "Popup");
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        DownloadHelper.downloadFromUrl(app, base + "/v/held/second.mp4", "second", "Popup");
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+
+        assertEquals("Download complete", text(awaitResult()));
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertFalse(shadowOf(service).isForegroundStopped());
+
+        notificationManager.cancelAll();
+        held.countDown();
+        assertEquals("Download Error", text(awaitResult()));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 
     @Test

@@ -28,9 +28,14 @@ import java.io.File;
  */
 public class DownloadService extends Service {
     /**
-     * Each start overwrites this field, so refreshGallery scans the most recently started name.
+     * Each start overwrites this field; refreshGallery is handed the name of the download that ended.
      */
     String filename;
+    /**
+     * Downloads started and not yet ended. The service stops and leaves the foreground when the
+     * last one ends.
+     */
+    private int running;
 
 
     /**
@@ -66,6 +71,8 @@ public class DownloadService extends Service {
 
         String url = intent.getStringExtra("url");
         filename = intent.getStringExtra("filename");
+        final String name = filename;
+        running++;
         Intent i = new Intent(getApplicationContext(), FileViewPager.class);
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationCompat.Builder b = new NotificationCompat.Builder(getApplicationContext());
@@ -101,9 +108,11 @@ public class DownloadService extends Service {
                         notificationManager.cancel(DOWNLOAD_ID);
                         notificationManager.notify(DOWNLOAD_COMPLETE_ID, b.build());
                         // The media scan runs only on success.
-                        refreshGallery();
-                        stopSelf();
-                        stopForeground(true);
+                        refreshGallery(name);
+                        if (--running == 0) {
+                            stopSelf();
+                            stopForeground(true);
+                        }
 
                     }
                     @Override
@@ -112,8 +121,10 @@ public class DownloadService extends Service {
                         b.setDefaults(Notification.DEFAULT_SOUND).setContentText("Download Error").setProgress(0, 0, false);
                         notificationManager.cancel(DOWNLOAD_ID);
                         notificationManager.notify(DOWNLOAD_COMPLETE_ID, b.build());
-                        stopSelf();
-                        stopForeground(true);
+                        if (--running == 0) {
+                            stopSelf();
+                            stopForeground(true);
+                        }
                     }
                 });
 
@@ -124,7 +135,7 @@ public class DownloadService extends Service {
         return START_REDELIVER_INTENT;
     }
 
-    private void refreshGallery() {
+    private void refreshGallery(String filename) {
         // From KitKat on, a single file is scanned. Older versions broadcast MEDIA_MOUNTED for the
         // file path instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
