@@ -23,7 +23,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 
 import com.zenvenex.facebook.DownloadMaster.DownloadService;
 
@@ -96,7 +95,7 @@ public class AppFlowTest {
     }
 
     private WebView webView(MainActivity activity) {
-        return (WebView) ((RelativeLayout) activity.findViewById(R.id.mainRl)).getChildAt(0);
+        return (WebView) activity.findViewById(R.id.webView);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,7 @@ public class StartExample {
         Robolectric.buildService(FloatingFaceBubbleService.class, service).create();
         shadowOf(Looper.getMainLooper()).idle();
 
-        WebView webView = (WebView) ((RelativeLayout) activity.findViewById(R.id.mainRl)).getChildAt(0);
+        WebView webView = (WebView) activity.findViewById(R.id.webView);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         System.out.println("Screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
         System.out.println("Page loaded in its WebView: " + shadowOf(webView).getLastLoadedUrl());
