@@ -48,7 +48,7 @@ public class FloatingFaceBubbleService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        CopyTest();
+        watchClipboard();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FloatingFaceBubbleService extends Service {
     }
 
     // Shows the download button when a Facebook link is copied
-    private void CopyTest() {
+    private void watchClipboard() {
         // The listener runs on every clipboard change until onDestroy removes it.
         clipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 
