@@ -35,9 +35,9 @@ public class MessageDialog {
 
         TextView tv = (TextView) dialog.findViewById(R.id.tvMessage);
         tv.setText(dialogContainer.getUpdateMessage());
-        Button btnButton = (Button) dialog.findViewById(R.id.btnDialogAction);
-        btnButton.setText(dialogContainer.getUpdateButtonText());
-        btnButton.setOnClickListener(new View.OnClickListener() {
+        Button btnAction = (Button) dialog.findViewById(R.id.btnDialogAction);
+        btnAction.setText(dialogContainer.getUpdateButtonText());
+        btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty URL leaves the button with no effect. updateURL must not be null when

@@ -85,11 +85,11 @@ public class VideoDownload extends BaseActivity {
         });
     }
 
-    public void streamFB(String returnUrl) {
+    public void streamFB(String videoUrl) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Setting the video/mp4 type routes the URL to video players. startActivity throws if no
         // app can handle it.
-        intent.setDataAndType(Uri.parse(returnUrl), "video/mp4");
+        intent.setDataAndType(Uri.parse(videoUrl), "video/mp4");
         startActivity(intent);
     }
 }

@@ -47,7 +47,7 @@ public class DownloadHelper {
     }
 
 
-    private static void fabricEvent(Context context,String extention,String downloadType){
+    private static void fabricEvent(Context context,String extension,String downloadType){
         // Track key actions and events
         Answers answers;
         // If getting the instance throws, Fabric is started with Answers and Crashlytics and the
@@ -61,6 +61,6 @@ public class DownloadHelper {
         }
         // The attribute key is the extension and its value is the download type.
         answers.logCustom(new CustomEvent("download")
-                .putCustomAttribute(extention,downloadType));
+                .putCustomAttribute(extension,downloadType));
     }
 }
