@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** Jobs 1 to 5 and 9: from the launch to the video screen, as a user goes. */
+/** From the launch to the video screen, as a user goes, and the follow-us popup. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
     private static final String LINK = "https://www.facebook.com/watch/?v=1";

@@ -41,7 +41,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-/** Jobs 6 to 8: a download from a local HTTP server to the downloads screen. */
+/** A download from a local HTTP server to the downloads screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static final byte[] FIRST = "first video bytes".getBytes(StandardCharsets.UTF_8);

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the update dialog, shown from a running screen. */
+/** The update dialog, shown from a running screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDialogTest {
     private final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
